@@ -56,9 +56,8 @@ public class Client extends Applet
     {
         try
         {
-            String sps = serverPackage.toString();
             // The JSON text goes inside a single-quoted JavaScript string argument.
-            getAppletContext().showDocument(new URL("javascript:replyResult('replyResult', '" + sps + "')"));
+            getAppletContext().showDocument(new URL("javascript:replyResult('replyResult', '" + serverPackage.toString() + "')"));
         }
         catch (  MalformedURLException e)
         {
